@@ -90,9 +90,7 @@ class ConstructSiteListActivity : BaseActivity() {
             intent.type = "application/zip"
             intent.putExtra(Intent.EXTRA_STREAM, uri)
             intent.setPackage(packageName)
-            // Assigning flags replaces the read-permission flag added on N and later, so only
-            // NEW_TASK is kept on this path.
-            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
             return true
         }
@@ -106,9 +104,8 @@ class ConstructSiteListActivity : BaseActivity() {
      */
     private fun deleteAllFileInDir(dir: File) {
         val files = dir.listFiles()
-        // listFiles() returns null when dir is not a readable directory, and isEmpty() would then
-        // throw.
-        if (files.isEmpty()) {
+        // listFiles() returns null when dir is not a readable directory: nothing to delete then.
+        if (files.isNullOrEmpty()) {
             return
         }
 
