@@ -59,6 +59,7 @@ public class AppStart {
         shadowOf(adapter).setBondedDevices(Collections.singleton(instrument));
 
         Activity list = Robolectric.buildActivity(BluetoothListActivity.class).setup().get();
+        print("scanning dialog showing", ShadowDialog.getLatestDialog().isShowing() + ", discovering " + adapter.isDiscovering());
         ListView bound = list.findViewById(R.id.list_view_bound_bluetooth);
         for (int i = 0; i < bound.getCount(); i++) {
             View row = bound.getAdapter().getView(i, null, bound);
@@ -112,8 +113,8 @@ public class AppStart {
             }
             if (recycler.getChildCount() > 0) {
                 recycler.getChildAt(0).performClick();
-                await(() -> shadowOf(files).peekNextStartedActivity() != null);
-                Intent share = shadowOf(files).getNextStartedActivity();
+                await(() -> next(files, i -> !Intent.ACTION_VIEW.equals(i.getAction())) != null);
+                Intent share = found;
                 if (share != null) {
                     Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
                     print("  tapped, started", share.getAction() + " \"" + share.getStringExtra(Intent.EXTRA_TITLE)
@@ -126,11 +127,11 @@ public class AppStart {
         drain(main);
         int toasts = ShadowToast.shownToastCount();
         main.findViewById(R.id.btn_update).performClick();
-        await(() -> ShadowToast.shownToastCount() > toasts || shadowOf(main).peekNextStartedActivity() != null);
+        await(() -> ShadowToast.shownToastCount() > toasts || next(main, i -> true) != null);
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.text_desc) != null) {
             print("update dialog", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.text_desc));
         }
-        Intent install = shadowOf(main).getNextStartedActivity();
+        Intent install = found;
         print("update started", install == null ? null : install.getAction() + " " + install.getData() + " " + install.getType());
         printToasts();
         printLogs();
@@ -138,10 +139,23 @@ public class AppStart {
     }
 
     /** Drops the activities started so far, so that the next one read is the next step's. */
-    private static void drain(Activity activity) {
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // dropped
+    private void drain(Activity activity) {
+        found = null;
+        next(activity, i -> false);
+    }
+
+    private Intent found;
+
+    /** Reads the started activities up to the wanted one, printing the others (the start's update). */
+    private Intent next(Activity activity, java.util.function.Predicate<Intent> wanted) {
+        for (Intent i; found == null && (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (wanted.test(i)) {
+                found = i;
+            } else {
+                print("started", i.getAction() + " " + i.getData());
+            }
         }
+        return found;
     }
 
     private int logsShown;
