@@ -97,6 +97,7 @@ class ConstructSiteListActivityTest {
         val send = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("com.tencent.mobileqq", send.`package`)
+        assertTrue(send.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
     }
 
     @Test
