@@ -31,7 +31,6 @@ class BluetoothComm(private val device: BluetoothDevice) {
     private val endOfStream = Pair(PacketHead(), ByteArray(0))
     @Volatile
     private var stopped = false
-    private var receiveThread: Thread? = null
     private var writeThread: Thread? = null
 
     fun connect() {
@@ -54,7 +53,7 @@ class BluetoothComm(private val device: BluetoothDevice) {
         } catch (e: IOException) {
             throw DataReceiveException(e.message, e)
         }
-        receiveThread = Thread({ receive(input) }, "bluetooth-receive").apply { start() }
+        Thread({ receive(input) }, "bluetooth-receive").start()
         writeThread = Thread({ write() }, "bluetooth-write").apply { start() }
     }
 

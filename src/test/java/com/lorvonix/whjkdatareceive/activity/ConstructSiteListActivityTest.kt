@@ -46,7 +46,7 @@ class ConstructSiteListActivityTest {
         return activity to recycler
     }
 
-    private fun tapFirst(activity: ConstructSiteListActivity, recycler: RecyclerView, done: () -> Boolean) {
+    private fun tapFirst(recycler: RecyclerView, done: () -> Boolean) {
         recycler.getChildAt(0).performClick()
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -73,7 +73,7 @@ class ConstructSiteListActivityTest {
         write("工地-桩号.txt", 1_000_000)
         File(shared, "old/stale.zip").apply { parentFile!!.mkdirs(); writeText("x") }
         val (activity, recycler) = open(1)
-        tapFirst(activity, recycler) { shadowOf(activity).peekNextStartedActivity() != null }
+        tapFirst(recycler) { shadowOf(activity).peekNextStartedActivity() != null }
 
         assertFalse(File(shared, "old/stale.zip").exists())
         assertTrue(File(shared, "工地-桩号.txt.zip").length() > 0)
@@ -89,11 +89,11 @@ class ConstructSiteListActivityTest {
         ShadowBuild.setManufacturer("Xiaomi")
         write("工地-桩号.txt", 1_000_000)
         val (activity, recycler) = open(1)
-        tapFirst(activity, recycler) { ShadowToast.shownToastCount() > 0 }
+        tapFirst(recycler) { ShadowToast.shownToastCount() > 0 }
         assertEquals("手机未安装qq或微信，无法分享", ShadowToast.getTextOfLatestToast())
 
         shadowOf(activity.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mobileqq" })
-        tapFirst(activity, recycler) { shadowOf(activity).peekNextStartedActivity() != null }
+        tapFirst(recycler) { shadowOf(activity).peekNextStartedActivity() != null }
         val send = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("com.tencent.mobileqq", send.`package`)
@@ -103,9 +103,9 @@ class ConstructSiteListActivityTest {
     @Test
     fun failedZipIsShown() {
         val file = write("工地-桩号.txt", 1_000_000)
-        val (activity, recycler) = open(1)
+        val (_, recycler) = open(1)
         file.delete()
-        tapFirst(activity, recycler) { ShadowToast.shownToastCount() > 0 }
+        tapFirst(recycler) { ShadowToast.shownToastCount() > 0 }
         assertEquals("创建压缩文件失败", ShadowToast.getTextOfLatestToast())
     }
 }
