@@ -304,6 +304,10 @@ public final class BluetoothListActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == this.REQUEST_ENABLE_BLUETOOTH && resultCode == -1) {
             this.startDiscovery();
+            // bonded devices read while the adapter was off are empty: read them again
+            this.boundList.clear();
+            this.boundList.addAll((Collection)this.bluetoothAdapter.getBondedDevices());
+            this.boundAdapter.notifyDataSetChanged();
         }
 
     }
@@ -320,11 +324,12 @@ public final class BluetoothListActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         BroadcastReceiver receiver = this.bluetoothBroadcastReceiver;
-        if (receiver == null) {
-            j.b("bluetoothBroadcastReceiver");
+        // without Bluetooth nothing was registered, scanned or shown
+        if (receiver != null) {
+            this.unregisterReceiver(receiver);
+            this.cancelDiscovery();
+            this.dialogScanning.dismiss();
         }
-
-        this.unregisterReceiver(receiver);
     }
 
     public BluetoothListActivity() {

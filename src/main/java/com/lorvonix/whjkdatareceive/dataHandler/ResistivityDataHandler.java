@@ -50,7 +50,7 @@ public final class ResistivityDataHandler {
         else if (data.length == PARAM_LEN){
             // 打印日志
             MyLog.Companion.log(TAG, "数据总长度等于72, 只有参数，没有实际数据");
-            return new ResistivityParam();
+            return this.parseParam(data);
         }
         // 参数
         byte[] paramData = new byte[PARAM_LEN];

@@ -1,5 +1,6 @@
 package com.lorvonix.whjkdatareceive.activity
 
+import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.Intent
@@ -74,13 +75,18 @@ class BluetoothListActivityTest {
     }
 
     @Test
-    fun withoutAdapterSaysSoAndWithAdapterOffAsksToEnable() {
+    fun withoutAdapterSaysSoAndWithAdapterOffAsksToEnableThenListsBound() {
         shadowOf(adapter).setEnabled(false)
         val off = Robolectric.buildActivity(BluetoothListActivity::class.java).setup().get()
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(off).nextStartedActivityForResult.intent.action)
+        val request = shadowOf(off).nextStartedActivityForResult.intent
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.action)
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(adapter).setBondedDevices(setOf(device("00:11:22:33:44:55", "仪器", BluetoothDevice.BOND_BONDED)))
+        shadowOf(off).receiveResult(request, Activity.RESULT_OK, null)
+        assertEquals(1, off.findViewById<ListView>(R.id.list_view_bound_bluetooth).adapter.count)
 
         ShadowBluetoothAdapter.setIsBluetoothSupported(false)
-        Robolectric.buildActivity(BluetoothListActivity::class.java).setup()
+        Robolectric.buildActivity(BluetoothListActivity::class.java).setup().destroy()
         assertEquals("该手机不支持蓝牙", ShadowToast.getTextOfLatestToast())
     }
 }
