@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import b.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 import b.m;
 
 import com.lorvonix.whjkdatareceive.R;
@@ -41,10 +41,10 @@ public final class BluetoothListActivity extends BaseActivity {
 
     private final void initView() {
         View findViewById = this.findViewById(R.id.list_view_found_bluetooth);
-        j.a(findViewById, "findViewById(R.id.list_view_found_bluetooth)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.list_view_found_bluetooth)");
         this.listViewFound = (ListView)findViewById;
         View findViewById2 = this.findViewById(R.id.list_view_bound_bluetooth);
-        j.a(findViewById2, "findViewById(R.id.list_view_bound_bluetooth)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.list_view_bound_bluetooth)");
         this.listViewBound = (ListView)findViewById2;
     }
 
@@ -54,43 +54,43 @@ public final class BluetoothListActivity extends BaseActivity {
         Context context = (Context)this;
         List foundDevices = this.foundList;
         if (foundDevices == null) {
-            j.b("foundList");
+            Intrinsics.throwUninitializedPropertyAccessException("foundList");
         }
 
         this.foundAdapter = new BluetoothListAdapter(context, foundDevices);
         List boundDevices = this.boundList;
         if (boundDevices == null) {
-            j.b("boundList");
+            Intrinsics.throwUninitializedPropertyAccessException("boundList");
         }
 
         this.boundAdapter = new BluetoothListAdapter(context, boundDevices);
         ListView listView = this.listViewFound;
         if (listView == null) {
-            j.b("listViewFound");
+            Intrinsics.throwUninitializedPropertyAccessException("listViewFound");
         }
 
         BluetoothListAdapter adapter = this.foundAdapter;
         if (adapter == null) {
-            j.b("foundAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("foundAdapter");
         }
 
         ListAdapter listAdapter = (ListAdapter)adapter;
         listView.setAdapter(listAdapter);
         listView = this.listViewBound;
         if (listView == null) {
-            j.b("listViewBound");
+            Intrinsics.throwUninitializedPropertyAccessException("listViewBound");
         }
 
         adapter = this.boundAdapter;
         if (adapter == null) {
-            j.b("boundAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("boundAdapter");
         }
 
         listAdapter = (ListAdapter)adapter;
         listView.setAdapter(listAdapter);
         listView = this.listViewFound;
         if (listView == null) {
-            j.b("listViewFound");
+            Intrinsics.throwUninitializedPropertyAccessException("listViewFound");
         }
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -98,14 +98,14 @@ public final class BluetoothListActivity extends BaseActivity {
             public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 List<BluetoothDevice> devices = BluetoothListActivity.this.foundList;
                 if (devices == null) {
-                    j.b("foundList");
+                    Intrinsics.throwUninitializedPropertyAccessException("foundList");
                 }
                 BluetoothListActivity.this.makePair((BluetoothDevice)devices.get(position));
             }
         });
         listView = this.listViewBound;
         if (listView == null) {
-            j.b("listViewBound");
+            Intrinsics.throwUninitializedPropertyAccessException("listViewBound");
         }
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -113,7 +113,7 @@ public final class BluetoothListActivity extends BaseActivity {
             public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 List<BluetoothDevice> devices = BluetoothListActivity.this.boundList;
                 if (devices == null) {
-                    j.b("boundList");
+                    Intrinsics.throwUninitializedPropertyAccessException("boundList");
                 }
                 BluetoothListActivity.this.toMainActivity((BluetoothDevice)devices.get(position));
             }
@@ -126,7 +126,7 @@ public final class BluetoothListActivity extends BaseActivity {
             this.initScanningDialog();
             BluetoothAdapter bluetooth = this.bluetoothAdapter;
             if (bluetooth == null) {
-                j.b("bluetoothAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("bluetoothAdapter");
             }
 
             if (!bluetooth.isEnabled()) {
@@ -137,20 +137,20 @@ public final class BluetoothListActivity extends BaseActivity {
 
             bluetooth = this.bluetoothAdapter;
             if (bluetooth == null) {
-                j.b("bluetoothAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("bluetoothAdapter");
             }
 
             Set bondedDevices = bluetooth.getBondedDevices();
             boundDevices = this.boundList;
             if (boundDevices == null) {
-                j.b("boundList");
+                Intrinsics.throwUninitializedPropertyAccessException("boundList");
             }
 
-            j.a(bondedDevices, "boundedSet");
+            Intrinsics.checkNotNullExpressionValue(bondedDevices, "boundedSet");
             boundDevices.addAll((Collection)bondedDevices);
             BluetoothListAdapter bound = this.boundAdapter;
             if (bound == null) {
-                j.b("boundAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("boundAdapter");
             }
 
             bound.notifyDataSetChanged();
@@ -162,37 +162,37 @@ public final class BluetoothListActivity extends BaseActivity {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     String action = intent != null ? intent.getAction() : null;
-                    if (j.a((Object)"android.bluetooth.device.action.FOUND", (Object)action)) {
+                    if (Intrinsics.areEqual((Object)"android.bluetooth.device.action.FOUND", (Object)action)) {
                         BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                         List<BluetoothDevice> devices = BluetoothListActivity.this.foundList;
                         if (devices == null) {
-                            j.b("foundList");
+                            Intrinsics.throwUninitializedPropertyAccessException("foundList");
                         }
                         if (!devices.contains(device)) {
-                            j.a(device, "device");
+                            Intrinsics.checkNotNullExpressionValue(device, "device");
                             devices.add(device);
                         }
 
                         BluetoothListAdapter found = BluetoothListActivity.this.foundAdapter;
                         if (found == null) {
-                            j.b("foundAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("foundAdapter");
                         }
                         found.notifyDataSetChanged();
                     }
 
-                    if (j.a((Object)"android.bluetooth.adapter.action.DISCOVERY_FINISHED", (Object)action)) {
+                    if (Intrinsics.areEqual((Object)"android.bluetooth.adapter.action.DISCOVERY_FINISHED", (Object)action)) {
                         BluetoothListActivity.this.cancelDiscovery();
                         Dialog dialog = BluetoothListActivity.this.dialogScanning;
                         if (dialog == null) {
-                            j.b("dialogScanning");
+                            Intrinsics.throwUninitializedPropertyAccessException("dialogScanning");
                         }
                         dialog.dismiss();
                     }
 
-                    if (j.a((Object)"android.bluetooth.device.action.BOND_STATE_CHANGED", (Object)action)) {
+                    if (Intrinsics.areEqual((Object)"android.bluetooth.device.action.BOND_STATE_CHANGED", (Object)action)) {
                         BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                         BluetoothListActivity activity = BluetoothListActivity.this;
-                        j.a(device, "device");
+                        Intrinsics.checkNotNullExpressionValue(device, "device");
                         activity.showStatus("配对状态发生改变device.bondState = " + device.getBondState());
                         switch(device.getBondState()) {
                             case 10:
@@ -213,7 +213,7 @@ public final class BluetoothListActivity extends BaseActivity {
             });
             BroadcastReceiver receiver = this.bluetoothBroadcastReceiver;
             if (receiver == null) {
-                j.b("bluetoothBroadcastReceiver");
+                Intrinsics.throwUninitializedPropertyAccessException("bluetoothBroadcastReceiver");
             }
 
             this.registerReceiver(receiver, filter);
@@ -224,19 +224,19 @@ public final class BluetoothListActivity extends BaseActivity {
         this.dialogScanning = new Dialog((Context)this);
         Dialog dialog = this.dialogScanning;
         if (dialog == null) {
-            j.b("dialogScanning");
+            Intrinsics.throwUninitializedPropertyAccessException("dialogScanning");
         }
 
         dialog.requestWindowFeature(1);
         dialog = this.dialogScanning;
         if (dialog == null) {
-            j.b("dialogScanning");
+            Intrinsics.throwUninitializedPropertyAccessException("dialogScanning");
         }
 
         dialog.setContentView(R.layout.dialog_progress);
         dialog = this.dialogScanning;
         if (dialog == null) {
-            j.b("dialogScanning");
+            Intrinsics.throwUninitializedPropertyAccessException("dialogScanning");
         }
 
         dialog.setOnCancelListener((DialogInterface.OnCancelListener)(new DialogInterface.OnCancelListener() {
@@ -256,13 +256,13 @@ public final class BluetoothListActivity extends BaseActivity {
     private final void startDiscovery() {
         BluetoothAdapter bluetooth = this.bluetoothAdapter;
         if (bluetooth == null) {
-            j.b("bluetoothAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("bluetoothAdapter");
         }
 
         bluetooth.startDiscovery();
         Dialog dialog = this.dialogScanning;
         if (dialog == null) {
-            j.b("dialogScanning");
+            Intrinsics.throwUninitializedPropertyAccessException("dialogScanning");
         }
 
         dialog.show();
@@ -271,7 +271,7 @@ public final class BluetoothListActivity extends BaseActivity {
     private final void cancelDiscovery() {
         BluetoothAdapter bluetooth = this.bluetoothAdapter;
         if (bluetooth == null) {
-            j.b("bluetoothAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("bluetoothAdapter");
         }
 
         bluetooth.cancelDiscovery();

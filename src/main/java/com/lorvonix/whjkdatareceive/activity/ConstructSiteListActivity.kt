@@ -19,6 +19,8 @@ import com.lorvonix.whjkdatareceive.util.XiaomiDetector
 import java.io.File
 import java.lang.ref.SoftReference
 import java.util.Comparator
+import net.lingala.zip4j.ZipFile
+import net.lingala.zip4j.exception.ZipException
 
 class ConstructSiteListActivity : BaseActivity() {
 
@@ -144,13 +146,13 @@ class ConstructSiteListActivity : BaseActivity() {
             try {
                 // Zipping runs off the main thread. The result goes back through the handler so
                 // sharing and toasts happen on the thread that created the handler.
-                c.a.a.a_2(zipFile.absolutePath).a(sourceFile)
+                ZipFile(zipFile.absolutePath).addFile(sourceFile)
 
                 val message = handler.obtainMessage(MSG_ZIP_SUCCESS)
                 message.obj = zipFile
 
                 handler.sendMessage(message)
-            } catch (e: c.a.a.b.a_2) {
+            } catch (e: ZipException) {
                 e.printStackTrace()
                 handler.sendEmptyMessage(MSG_ZIP_FAILURE)
             }

@@ -2,8 +2,8 @@ package com.lorvonix.whjkdatareceive.dataHandler;
 
 import a.e.a.au;
 
-import b.a.k;
-import b.f.b.j;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import b.m;
 
 import com.lorvonix.whjkdatareceive.domain.reinforcement_cage.ReinforcementCageData;
@@ -53,7 +53,7 @@ public final class ReinforcementCageDataHandler {
             (dataList).add(data);
         }
 
-        return k.j(dataList);
+        return CollectionsKt.toList(dataList);
     }
 
     private final ReinforcementCageParam parseParam(byte[] dataArr) {
@@ -90,7 +90,7 @@ public final class ReinforcementCageDataHandler {
     }
 
     public final ReinforcementCageParam handleData(byte[] data) throws au, IOException {
-        j.b(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         ReinforcementCageParam param;
         // 说明 总长度小于参数长度
         if (data.length < PARAM_LEN) {

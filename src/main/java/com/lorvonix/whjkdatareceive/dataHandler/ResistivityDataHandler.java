@@ -1,6 +1,6 @@
 package com.lorvonix.whjkdatareceive.dataHandler;
 
-import b.f.b.j;
+import kotlin.jvm.internal.Intrinsics;
 import b.m;
 
 import com.lorvonix.whjkdatareceive.domain.resistivity.ResistivityBean;
@@ -41,7 +41,7 @@ public final class ResistivityDataHandler {
     private final int PARAM_LEN;
 
     public final ResistivityParam handleData(byte[] data) {
-        j.b(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         // 数据总长度小于72 抛出异常
         if (data.length < PARAM_LEN) {
             throw (new ResistivityLengthException("数据总长度小于72"));
@@ -91,16 +91,16 @@ public final class ResistivityDataHandler {
         byte[] fieldArr = new byte[20];
         System.arraycopy(paramData, 0, fieldArr, 0, fieldArr.length);
         Object decoded = ByteUtil.cppToJava(fieldArr, 0);
-        j.a(decoded, "ByteUtil.CppToJava(projectNameArr, 0)");
+        Intrinsics.checkNotNullExpressionValue(decoded, "ByteUtil.CppToJava(projectNameArr, 0)");
         Charset charset = Charset.forName("GBK");
-        j.a(charset, "Charset.forName(SettingConstant.CHARSET)");
+        Intrinsics.checkNotNullExpressionValue(charset, "Charset.forName(SettingConstant.CHARSET)");
         param.setProjectName(new String((byte[]) decoded, charset));
         fieldArr = new byte[20];
         System.arraycopy(paramData, 20, fieldArr, 0, fieldArr.length);
         decoded = ByteUtil.cppToJava(fieldArr, 0);
-        j.a(decoded, "ByteUtil.CppToJava(wellNumArr, 0)");
+        Intrinsics.checkNotNullExpressionValue(decoded, "ByteUtil.CppToJava(wellNumArr, 0)");
         charset = Charset.forName("GBK");
-        j.a(charset, "Charset.forName(SettingConstant.CHARSET)");
+        Intrinsics.checkNotNullExpressionValue(charset, "Charset.forName(SettingConstant.CHARSET)");
         param.setWellNum(new String((byte[]) decoded, charset));
         param.setTestTime(ByteUtil.readInt(paramData, 40));
         param.setMeasDirec(paramData[44]);
@@ -111,9 +111,9 @@ public final class ResistivityDataHandler {
         fieldArr = new byte[10];
         System.arraycopy(paramData, 61, fieldArr, 0, fieldArr.length);
         decoded = ByteUtil.cppToJava(fieldArr, 0);
-        j.a(decoded, "ByteUtil.CppToJava(machineIdArr, 0)");
+        Intrinsics.checkNotNullExpressionValue(decoded, "ByteUtil.CppToJava(machineIdArr, 0)");
         charset = Charset.forName("GBK");
-        j.a(charset, "Charset.forName(SettingConstant.CHARSET)");
+        Intrinsics.checkNotNullExpressionValue(charset, "Charset.forName(SettingConstant.CHARSET)");
         param.setMachineId(new String((byte[]) decoded, charset));
         param.setTestType(paramData[71]);
         return param;
@@ -121,7 +121,7 @@ public final class ResistivityDataHandler {
 
     public ResistivityDataHandler() {
         String name = this.getClass().getName();
-        j.a(name, "this::class.java.name");
+        Intrinsics.checkNotNullExpressionValue(name, "this::class.java.name");
         this.TAG = name;
         this.PARAM_LEN = 72;
     }

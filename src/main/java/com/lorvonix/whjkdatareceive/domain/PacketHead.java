@@ -1,7 +1,7 @@
 package com.lorvonix.whjkdatareceive.domain;
 
-import b.f.b.g;
-import b.f.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import b.m;
 
 import java.io.Serializable;
@@ -41,7 +41,7 @@ import java.io.Serializable;
 public class PacketHead
         implements Serializable {
     public static final long serialVersionUID = 1L;
-    public static final PacketHead.Companion Companion = new PacketHead.Companion((g) null);
+    public static final PacketHead.Companion Companion = new PacketHead.Companion((DefaultConstructorMarker) null);
     private byte[] describe;
     private int dataLength;
     private int type;
@@ -53,7 +53,7 @@ public class PacketHead
     }
 
     public void setDescribe(byte[] describe) {
-        j.b(describe, "<set-?>");
+        Intrinsics.checkNotNullParameter(describe, "<set-?>");
         this.describe = describe;
     }
 
@@ -78,7 +78,7 @@ public class PacketHead
     }
 
     public void setReserve(byte[] reserve) {
-        j.b(reserve, "<set-?>");
+        Intrinsics.checkNotNullParameter(reserve, "<set-?>");
         this.reserve = reserve;
     }
 
@@ -92,8 +92,8 @@ public class PacketHead
 
     public PacketHead(byte[] describe, int dataLength, int type,
                       byte[] reserve, byte dataCheck) {
-        j.b(describe, "describe");
-        j.b(reserve, "reserve");
+        Intrinsics.checkNotNullParameter(describe, "describe");
+        Intrinsics.checkNotNullParameter(reserve, "reserve");
         this.describe = describe;
         this.dataLength = dataLength;
         this.type = type;
@@ -116,7 +116,7 @@ public class PacketHead
         }
 
         // Constructor taking the Kotlin default-constructor marker
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
