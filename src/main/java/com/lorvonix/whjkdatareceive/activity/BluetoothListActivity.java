@@ -9,10 +9,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -22,7 +21,6 @@ import com.lorvonix.whjkdatareceive.R;
 import com.lorvonix.whjkdatareceive.adapter.BluetoothListAdapter;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
@@ -49,9 +47,9 @@ public final class BluetoothListActivity extends BaseActivity {
     }
 
     private final void init() {
-        this.foundList = (List)(new ArrayList());
-        this.boundList = (List)(new ArrayList());
-        Context context = (Context)this;
+        this.foundList = new ArrayList<>();
+        this.boundList = new ArrayList<>();
+        Context context = this;
         List foundDevices = this.foundList;
         if (foundDevices == null) {
             Intrinsics.throwUninitializedPropertyAccessException("foundList");
@@ -74,8 +72,7 @@ public final class BluetoothListActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("foundAdapter");
         }
 
-        ListAdapter listAdapter = (ListAdapter)adapter;
-        listView.setAdapter(listAdapter);
+        listView.setAdapter(adapter);
         listView = this.listViewBound;
         if (listView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("listViewBound");
@@ -86,8 +83,7 @@ public final class BluetoothListActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("boundAdapter");
         }
 
-        listAdapter = (ListAdapter)adapter;
-        listView.setAdapter(listAdapter);
+        listView.setAdapter(adapter);
         listView = this.listViewFound;
         if (listView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("listViewFound");
@@ -100,7 +96,7 @@ public final class BluetoothListActivity extends BaseActivity {
                 if (devices == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("foundList");
                 }
-                BluetoothListActivity.this.makePair((BluetoothDevice)devices.get(position));
+                BluetoothListActivity.this.makePair(devices.get(position));
             }
         });
         listView = this.listViewBound;
@@ -115,7 +111,7 @@ public final class BluetoothListActivity extends BaseActivity {
                 if (devices == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("boundList");
                 }
-                BluetoothListActivity.this.toMainActivity((BluetoothDevice)devices.get(position));
+                BluetoothListActivity.this.toMainActivity(devices.get(position));
             }
         });
         BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -140,14 +136,14 @@ public final class BluetoothListActivity extends BaseActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("bluetoothAdapter");
             }
 
-            Set bondedDevices = bluetooth.getBondedDevices();
+            Set<BluetoothDevice> bondedDevices = bluetooth.getBondedDevices();
             boundDevices = this.boundList;
             if (boundDevices == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("boundList");
             }
 
             Intrinsics.checkNotNullExpressionValue(bondedDevices, "boundedSet");
-            boundDevices.addAll((Collection)bondedDevices);
+            boundDevices.addAll(bondedDevices);
             BluetoothListAdapter bound = this.boundAdapter;
             if (bound == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("boundAdapter");
@@ -158,12 +154,12 @@ public final class BluetoothListActivity extends BaseActivity {
             filter.addAction("android.bluetooth.device.action.FOUND");
             filter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
             filter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
-            this.bluetoothBroadcastReceiver = (BroadcastReceiver)(new BroadcastReceiver() {
+            this.bluetoothBroadcastReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     String action = intent != null ? intent.getAction() : null;
-                    if (Intrinsics.areEqual((Object)"android.bluetooth.device.action.FOUND", (Object)action)) {
-                        BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                    if (Intrinsics.areEqual(BluetoothDevice.ACTION_FOUND, action)) {
+                        BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                         List<BluetoothDevice> devices = BluetoothListActivity.this.foundList;
                         if (devices == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("foundList");
@@ -180,7 +176,7 @@ public final class BluetoothListActivity extends BaseActivity {
                         found.notifyDataSetChanged();
                     }
 
-                    if (Intrinsics.areEqual((Object)"android.bluetooth.adapter.action.DISCOVERY_FINISHED", (Object)action)) {
+                    if (Intrinsics.areEqual(BluetoothAdapter.ACTION_DISCOVERY_FINISHED, action)) {
                         BluetoothListActivity.this.cancelDiscovery();
                         Dialog dialog = BluetoothListActivity.this.dialogScanning;
                         if (dialog == null) {
@@ -189,19 +185,19 @@ public final class BluetoothListActivity extends BaseActivity {
                         dialog.dismiss();
                     }
 
-                    if (Intrinsics.areEqual((Object)"android.bluetooth.device.action.BOND_STATE_CHANGED", (Object)action)) {
-                        BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                    if (Intrinsics.areEqual(BluetoothDevice.ACTION_BOND_STATE_CHANGED, action)) {
+                        BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                         BluetoothListActivity activity = BluetoothListActivity.this;
                         Intrinsics.checkNotNullExpressionValue(device, "device");
                         activity.showStatus("配对状态发生改变device.bondState = " + device.getBondState());
                         switch(device.getBondState()) {
-                            case 10:
+                            case BluetoothDevice.BOND_NONE:
                                 BluetoothListActivity.this.showStatus("配对结果.......配对失败");
                                 break;
-                            case 11:
+                            case BluetoothDevice.BOND_BONDING:
                                 BluetoothListActivity.this.showStatus("配对结果.......正在配对");
                                 break;
-                            case 12:
+                            case BluetoothDevice.BOND_BONDED:
                                 BluetoothListActivity.this.showStatus("配对结果.......配对成功");
                                 BluetoothListActivity.this.showMessage("配对成功");
                                 BluetoothListActivity.this.toMainActivity(device);
@@ -210,7 +206,7 @@ public final class BluetoothListActivity extends BaseActivity {
                     }
 
                 }
-            });
+            };
             BroadcastReceiver receiver = this.bluetoothBroadcastReceiver;
             if (receiver == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("bluetoothBroadcastReceiver");
@@ -221,13 +217,13 @@ public final class BluetoothListActivity extends BaseActivity {
     }
 
     private final void initScanningDialog() {
-        this.dialogScanning = new Dialog((Context)this);
+        this.dialogScanning = new Dialog(this);
         Dialog dialog = this.dialogScanning;
         if (dialog == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dialogScanning");
         }
 
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog = this.dialogScanning;
         if (dialog == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dialogScanning");
@@ -239,13 +235,13 @@ public final class BluetoothListActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("dialogScanning");
         }
 
-        dialog.setOnCancelListener((DialogInterface.OnCancelListener)(new DialogInterface.OnCancelListener() {
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public final void onCancel(DialogInterface ib) {
+            public final void onCancel(DialogInterface dialog) {
                 BluetoothListActivity.this.cancelDiscovery();
                 BluetoothListActivity.this.showStatus("手动取消扫描");
             }
-        }));
+        });
     }
 
     private final void openBluetooth() {
@@ -280,10 +276,10 @@ public final class BluetoothListActivity extends BaseActivity {
     private final void makePair(BluetoothDevice device) {
         try {
             this.showStatus("makePair...." + device.getBondState());
-            if (device.getBondState() == 10) {
+            if (device.getBondState() == BluetoothDevice.BOND_NONE) {
                 // createBond is invoked reflectively
                 BluetoothDevice.class.getMethod("createBond", new Class[0]).invoke(device, new Object[0]);
-            } else if (device.getBondState() == 12) {
+            } else if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
                 this.toMainActivity(device);
             }
         } catch (Throwable e) {
@@ -294,19 +290,19 @@ public final class BluetoothListActivity extends BaseActivity {
 
     private final void toMainActivity(BluetoothDevice device) {
         this.cancelDiscovery();
-        Intent intent = new Intent((Context)this, MainActivity.class);
-        intent.putExtra("KEY_BLUETOOTH_DEVICE", (Parcelable)device);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("KEY_BLUETOOTH_DEVICE", device);
         this.startActivity(intent);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == this.REQUEST_ENABLE_BLUETOOTH && resultCode == -1) {
+        if (requestCode == this.REQUEST_ENABLE_BLUETOOTH && resultCode == RESULT_OK) {
             this.startDiscovery();
             // bonded devices read while the adapter was off are empty: read them again
             this.boundList.clear();
-            this.boundList.addAll((Collection)this.bluetoothAdapter.getBondedDevices());
+            this.boundList.addAll(this.bluetoothAdapter.getBondedDevices());
             this.boundAdapter.notifyDataSetChanged();
         }
 
