@@ -39,18 +39,18 @@ public final class ReinforcementCageDataHandler {
     private final int PARAM_LEN = 66;
 
     private final List<ReinforcementCageData> parseData(byte[] dataArr, float sampleDistance) {
-        List<ReinforcementCageData> dataList = (List) (new ArrayList());
-        byte bdata = 2;
-        int length = dataArr.length / bdata;
-        byte[] bdata1 = new byte[bdata];
+        List<ReinforcementCageData> dataList = new ArrayList<>();
+        byte sampleSize = 2;
+        int length = dataArr.length / sampleSize;
+        byte[] sampleBytes = new byte[sampleSize];
 
         // each sample is two bytes; depth grows by one sample distance per sample
         for (int i = 0; i < length; ++i) {
-            System.arraycopy(dataArr, i * bdata, bdata1, 0, bdata1.length);
+            System.arraycopy(dataArr, i * sampleSize, sampleBytes, 0, sampleBytes.length);
             ReinforcementCageData data = new ReinforcementCageData();
             data.setDeep(sampleDistance * (float) (i + 1));
-            data.setMagneticInduction(ByteUtil.readShort(bdata1, 0));
-            (dataList).add(data);
+            data.setMagneticInduction(ByteUtil.readShort(sampleBytes, 0));
+            dataList.add(data);
         }
 
         return CollectionsKt.toList(dataList);

@@ -71,19 +71,19 @@ public final class ResistivityDataHandler {
     }
 
     private final List<ResistivityBean> parseData(byte[] testDataArr, float sampleDist) {
-        List dataList = (List) (new ArrayList());
+        List<ResistivityBean> dataList = new ArrayList<>();
         byte intSize = 4;
         int count = testDataArr.length / intSize;
         int i = 0;
 
         // each sample is a four-byte int in hundredths
         for (int end = count; i < end; ++i) {
-            float sampleData = ((float) ByteUtil.readInt(testDataArr, i * intSize) * 1.0f) / 100.0F;
-            (dataList).add(
+            float sampleData = ByteUtil.readInt(testDataArr, i * intSize) / 100.0F;
+            dataList.add(
                     new ResistivityBean((float) (i + 1) * sampleDist, sampleData));
         }
 
-        return (List) dataList;
+        return dataList;
     }
 
     private final ResistivityParam parseParam(byte[] paramData) {
