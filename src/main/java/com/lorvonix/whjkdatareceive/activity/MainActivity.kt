@@ -175,10 +175,10 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     + FileConstant.pathSeparator + FileConstant.directoryApk + FileConstant.pathSeparator + FileConstant.appName
                     + FileConstant.suffixApk)
         )
-        val targetSDKVersion = Build.VERSION.SDK_INT
+        val sdkVersion = Build.VERSION.SDK_INT
 
         val intent: Intent
-        if (targetSDKVersion >= 24) {
+        if (sdkVersion >= Build.VERSION_CODES.N) {
             val apkUri = FileProvider.getUriForFile(this, "com.lorvonix.whjkdatareceive.apk", apkFile)
             intent = Intent(Intent.ACTION_VIEW)
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive")
