@@ -31,7 +31,7 @@ class ConstructSiteListActivity : BaseActivity() {
      * The handler only holds a SoftReference to the activity, so a late zip result after the
      * activity is collected is dropped in handleMessage.
      */
-    private val handler: ConstructSiteListActivity.MyHandler = MyHandler(SoftReference(this))
+    private val handler = MyHandler(SoftReference(this))
 
 
     class MyHandler(private val activityRef: SoftReference<ConstructSiteListActivity>) : Handler() {

@@ -39,10 +39,6 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class MainActivity : BaseActivity(), View.OnClickListener {
-    companion object {
-
-    }
-
     private lateinit var textProgress: TextView
     private lateinit var btnSeeStaticTouchData: Button
     private lateinit var btnSeeResistivityData: Button

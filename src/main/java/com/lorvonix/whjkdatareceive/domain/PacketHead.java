@@ -41,7 +41,7 @@ import java.io.Serializable;
 public class PacketHead
         implements Serializable {
     public static final long serialVersionUID = 1L;
-    public static final PacketHead.Companion Companion = new PacketHead.Companion((DefaultConstructorMarker) null);
+    public static final PacketHead.Companion Companion = new PacketHead.Companion(null);
     private byte[] describe;
     private int dataLength;
     private int type;
